@@ -1,0 +1,7 @@
+package de.brivaren.audioguide.persistence;
+
+public interface Model {
+
+    public Long getId();
+
+}
