@@ -3,7 +3,7 @@ package de.brivaren.audioguide.persistence;
 import android.util.Log;
 
 import de.greenrobot.dao.DaoException;
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 import de.brivaren.audioguide.utils.DatabaseUtils;
 
 import java.util.Collections;

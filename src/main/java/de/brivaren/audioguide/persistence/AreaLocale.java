@@ -2,7 +2,7 @@ package de.brivaren.audioguide.persistence;
 
 import android.util.Log;
 
-import de.greenrobot.dao.Query;
+import de.greenrobot.dao.query.Query;
 import de.brivaren.audioguide.utils.DatabaseUtils;
 
 import org.json.JSONException;

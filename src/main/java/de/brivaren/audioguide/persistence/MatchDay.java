@@ -2,8 +2,8 @@ package de.brivaren.audioguide.persistence;
 
 import android.util.Log;
 
-import de.greenrobot.dao.QueryBuilder;
-import de.greenrobot.dao.WhereCondition;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 import de.brivaren.audioguide.utils.DatabaseUtils;
 
 import java.text.DateFormat;
