@@ -58,7 +58,10 @@ public abstract class AppTestCase {
 
     @After
     public void stopServer() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
     }
 
     protected static void idle() {
