@@ -1,8 +1,21 @@
 package de.brivaren.audioguide;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.TextView;
+
+import de.brivaren.audioguide.api.AreaUpdateQueueBuilder;
+import de.brivaren.audioguide.api.AreaUpdateTask;
+import de.brivaren.audioguide.api.UpdateQueue;
+import de.brivaren.audioguide.persistence.Area;
+import de.brivaren.audioguide.utils.Preferences;
 
 import de.brivaren.audioguide.energiecottbus.R;
 import de.brivaren.audioguide.persistence.CustomDaoMaster;
@@ -20,7 +33,10 @@ import java.util.stream.Stream;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -48,6 +64,8 @@ public abstract class AppTestCase {
                 AudioguideApplication.getContext().getString(R.string.api_endpoint));
         server.start();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // Robolectric's media player stands in for the audio output: every audio file plays two seconds
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 
         // the database session lives as long as the test run, each test starts with an empty one
         DaoSession session = DatabaseUtils.getDatabaseSession();
@@ -66,6 +84,57 @@ public abstract class AppTestCase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts an activity as the system does and shows it. */
+    protected static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
+        T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Clicks the view with the given id and returns the activity that the click started. */
+    protected static Activity clickAndFollow(Activity activity, int id) throws ClassNotFoundException {
+        activity.findViewById(id).performClick();
+        idle();
+        return follow(activity);
+    }
+
+    /** Launches the activity that the given one started last. */
+    @SuppressWarnings("unchecked")
+    protected static Activity follow(Activity activity) throws ClassNotFoundException {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        return launch((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static AlertDialog dialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    protected static void clickDialogButton(int button) {
+        dialog().getButton(button).performClick();
+        idle();
+    }
+
+    protected static void disconnect() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) AudioguideApplication.getContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivityManager).setActiveNetworkInfo(null);
+    }
+
+    /** Updates all areas of the server, as the update screen does. */
+    protected static void importAreas() throws Exception {
+        UpdateQueue<Area> queue = new AreaUpdateQueueBuilder().execute().get();
+        for (UpdateQueue.Item<Area> item : queue) {
+            new AreaUpdateTask(item).execute().get();
+            Preferences.putLong("last_update_area_" + item.id, System.currentTimeMillis() / 1000L);
+        }
+        idle();
     }
 
     protected void writeContent(String name, String text) throws IOException {

@@ -62,6 +62,16 @@ public class AreaDetailsActivity extends AudioguideActivity {
                 startActivity(intent);
             }
         });
+
+        // the intro button shows the area's introduction
+        findViewById(R.id.area_details_button_intro).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(AreaDetailsActivity.this, AreaIntroductionActivity.class);
+                intent.putExtra("areaid", areaid);
+                startActivity(intent);
+            }
+        });
     }
 
     @Override

@@ -48,7 +48,7 @@ public class AreaIntroductionActivity extends AudioguideActivity {
         super.onStart();
 
         // create the audio player for the area's audio file
-        File audioFile = new File(MediaUtils.getMediaPath(areaLocale, areaLocale.getAudio(), areaLocale.getLocale()));
+        File audioFile = new File(MediaUtils.getMediaPath("AreaLocale", areaLocale.getAreaId(), areaLocale.getAudio(), areaLocale.getLocale()));
         audioPlayer = new AudioPlayer(audioFile);
         audioPlayer.setCurrentTimeView((TextView) findViewById(R.id.audio_player_current_time));
         audioPlayer.setDurationView((TextView) findViewById(R.id.audio_player_duration));
