@@ -28,6 +28,12 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import org.junit.After;
@@ -84,6 +90,30 @@ public abstract class AppTestCase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String dateIn(int days) {
+        return new SimpleDateFormat("yyyy-M-d H:m:s").format(new Date(System.currentTimeMillis() + days * 86400000L));
+    }
+
+    /** Moves the sample events around today: one past, two coming in 5 and 30 days. */
+    protected void moveEventsAroundToday() throws IOException {
+        writeContent("event.json", readContent("event.json")
+                .replace("2026-7-25 14:0:0", dateIn(-10))
+                .replace("2026-12-20 17:0:0", dateIn(30))
+                .replace("2027-1-16 11:0:0", dateIn(5)));
+    }
+
+    /** Moves the sample fixtures of the season 2026/27 to the current season. */
+    protected void moveFixturesToTheCurrentSeason() throws IOException {
+        Calendar today = new GregorianCalendar();
+        int season = today.get(Calendar.MONTH) >= Calendar.AUGUST ? today.get(Calendar.YEAR) : today.get(Calendar.YEAR) - 1;
+        Matcher years = Pattern.compile("\"(20\\d\\d)-").matcher(readContent("matchdays.json"));
+        StringBuffer shifted = new StringBuffer();
+        while (years.find()) {
+            years.appendReplacement(shifted, "\"" + (Integer.parseInt(years.group(1)) - 2026 + season) + "-");
+        }
+        writeContent("matchdays.json", years.appendTail(shifted).toString());
     }
 
     /** Starts an activity as the system does and shows it. */

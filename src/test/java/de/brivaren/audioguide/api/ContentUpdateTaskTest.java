@@ -17,28 +17,16 @@ import de.brivaren.audioguide.utils.Preferences;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Date;
-import java.util.GregorianCalendar;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.junit.Test;
 
 public class ContentUpdateTaskTest extends AppTestCase {
 
-    private static String dateIn(int days) {
-        return new SimpleDateFormat("yyyy-M-d H:m:s").format(new Date(System.currentTimeMillis() + days * 86400000L));
-    }
-
     @Test
     public void eventsAreImportedAndTheComingOnesListedInOrder() throws Exception {
-        writeContent("event.json", readContent("event.json")
-                .replace("2026-7-25 14:0:0", dateIn(-10))
-                .replace("2026-12-20 17:0:0", dateIn(30))
-                .replace("2027-1-16 11:0:0", dateIn(5)));
+        moveEventsAroundToday();
 
         assertEquals(Long.valueOf(3), new EventsUpdateTask().execute().get());
 
@@ -51,15 +39,7 @@ public class ContentUpdateTaskTest extends AppTestCase {
 
     @Test
     public void fixturesOfTheCurrentSeasonAreImported() throws Exception {
-        // move the sample season 2026/27 to the current one
-        Calendar today = new GregorianCalendar();
-        int season = today.get(Calendar.MONTH) >= Calendar.AUGUST ? today.get(Calendar.YEAR) : today.get(Calendar.YEAR) - 1;
-        Matcher years = Pattern.compile("\"(20\\d\\d)-").matcher(readContent("matchdays.json"));
-        StringBuffer shifted = new StringBuffer();
-        while (years.find()) {
-            years.appendReplacement(shifted, "\"" + (Integer.parseInt(years.group(1)) - 2026 + season) + "-");
-        }
-        writeContent("matchdays.json", years.appendTail(shifted).toString());
+        moveFixturesToTheCurrentSeason();
 
         assertEquals(Integer.valueOf(8), new MatchDayUpdateTask().execute().get());
 

@@ -1,0 +1,68 @@
+package de.brivaren.audioguide.energiecottbus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import de.brivaren.audioguide.AppTestCase;
+import de.brivaren.audioguide.energiecottbus.fragment.NewsDetailsFragment;
+
+import org.junit.Test;
+
+public class NewsActivityTest extends AppTestCase {
+
+    private static String title(ListView list, int position) {
+        shadowOf(list).populateItems();
+        return ((TextView) list.getChildAt(position).findViewById(R.id.news_item_title)).getText().toString();
+    }
+
+    @Test
+    public void theNewsAreListedRefreshedAndOpened() throws Exception {
+        NewsActivity news = (NewsActivity) clickAndFollow(launch(SettingsActivity.class, new Intent()), R.id.button_news);
+        ListView list = (ListView) news.findViewById(android.R.id.list);
+        assertEquals(4, list.getCount());
+        assertEquals("Weihnachtsfeier", title(list, 1));
+        assertEquals("Sieg gegen Ingolstadt", title(list, 3));
+
+        // pulled down, the list fetches the news again
+        writeContent("article.json", readContent("article.json").replace("Weihnachtsfeier", "Weihnachtsfeier 2026"));
+        TextView header = (TextView) list.findViewById(R.id.pull_to_refresh_text);
+        header.performClick();
+        idle();
+        assertEquals("Weihnachtsfeier 2026", title(list, 1));
+        assertEquals(news.getString(R.string.pull_to_refresh_tap_label), header.getText().toString());
+
+        list.performItemClick(list.getChildAt(2), 2, list.getAdapter().getItemId(2));
+        idle();
+        Fragment details = news.getSupportFragmentManager().findFragmentById(R.id.content_view);
+        assertTrue(details instanceof NewsDetailsFragment);
+        View view = details.getView();
+        assertEquals("Trainingsauftakt", ((TextView) view.findViewById(R.id.news_item_title)).getText().toString());
+        assertEquals("03.12.2026", ((TextView) view.findViewById(R.id.news_item_date)).getText().toString());
+        assertTrue(((TextView) view.findViewById(R.id.news_item_text)).getText().toString().startsWith("Die Mannschaft startet"));
+        assertFalse(list.isShown());
+
+        // the image loader fetches the image in the background
+        ImageView image = (ImageView) view.findViewById(R.id.news_item_image);
+        for (int i = 0; i < 50 && image.getDrawable() == null; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertTrue(image.getDrawable() instanceof BitmapDrawable);
+
+        news.findViewById(R.id.button_back).performClick();
+        idle();
+        assertTrue(list.isShown());
+        assertFalse(news.isFinishing());
+    }
+}
