@@ -30,7 +30,6 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -92,8 +91,11 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The given number of days from today, at six in the evening, as the API writes dates. */
     protected static String dateIn(int days) {
-        return new SimpleDateFormat("yyyy-M-d H:m:s").format(new Date(System.currentTimeMillis() + days * 86400000L));
+        Calendar day = new GregorianCalendar();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        return new SimpleDateFormat("yyyy-M-d").format(day.getTime()) + " 18:0:0";
     }
 
     /** Moves the sample events around today: one past, two coming in 5 and 30 days. */

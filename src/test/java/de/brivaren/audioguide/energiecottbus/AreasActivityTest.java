@@ -19,6 +19,7 @@ import de.brivaren.audioguide.utils.DatabaseUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class AreasActivityTest extends AppTestCase {
 
@@ -85,7 +86,7 @@ public class AreasActivityTest extends AppTestCase {
 
         item.findViewById(R.id.area_item_button_profile).performClick();
         Intent intent = shadowOf(item).getNextStartedActivity();
-        ProfileActivity profile = org.robolectric.Robolectric.buildActivity(ProfileActivity.class, intent).create().get();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).create().get();
         assertEquals("99", text(profile, R.id.profile_number_value));
         assertEquals(profile.getString(R.string.profile_property_birthdate), text(profile, R.id.profile_birthdate));
 
