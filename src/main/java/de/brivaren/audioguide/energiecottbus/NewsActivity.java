@@ -45,6 +45,7 @@ public class NewsActivity extends AudioguideActivity {
 			FragmentTransaction ft = fragmentManager.beginTransaction();
 			ft.add(R.id.content_view, newsListFragment);
 			ft.commit();
+			fragmentManager.executePendingTransactions();
 			
 			newsListFragment.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 				@Override

@@ -17,7 +17,11 @@ import android.widget.TextView;
 import de.brivaren.audioguide.AppTestCase;
 import de.brivaren.audioguide.energiecottbus.fragment.NewsDetailsFragment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class NewsActivityTest extends AppTestCase {
 
@@ -28,8 +32,15 @@ public class NewsActivityTest extends AppTestCase {
 
     @Test
     public void theNewsAreListedRefreshedAndOpened() throws Exception {
+        // the opening update runs after the list is made, as on a phone
+        List<Runnable> tasks = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
         NewsActivity news = (NewsActivity) clickAndFollow(launch(SettingsActivity.class, new Intent()), R.id.button_news);
         ListView list = (ListView) news.findViewById(android.R.id.list);
+        assertEquals(1, list.getCount());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        tasks.forEach(Runnable::run);
+        idle();
         assertEquals(4, list.getCount());
         assertEquals("Weihnachtsfeier", title(list, 1));
         assertEquals("Sieg gegen Ingolstadt", title(list, 3));
