@@ -76,7 +76,6 @@ public abstract class AppTestCase {
         DaoSession session = DatabaseUtils.getDatabaseSession();
         CustomDaoMaster.dropAllTables(session.getDatabase(), true);
         CustomDaoMaster.createAllTables(session.getDatabase(), false);
-        session.clear();
     }
 
     @After

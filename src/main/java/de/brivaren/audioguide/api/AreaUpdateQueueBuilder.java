@@ -8,10 +8,13 @@ import de.brivaren.audioguide.persistence.Area;
 import de.brivaren.audioguide.persistence.AreaItem;
 import de.brivaren.audioguide.persistence.AreaItemLocale;
 import de.brivaren.audioguide.persistence.AreaLocale;
+import de.brivaren.audioguide.utils.DatabaseUtils;
 import de.brivaren.audioguide.utils.NetworkUtils;
 import de.brivaren.audioguide.utils.Preferences;
 
 import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -86,6 +89,7 @@ public class AreaUpdateQueueBuilder extends UpdateTask<Void, Void, UpdateQueue> 
                         }
                     }
 
+                    List<AreaItem> unchangedAreaItems = new LinkedList<AreaItem>();
                     JSONArray areaItems = areaData.getJSONObject("field_area_items").getJSONArray("und");
                     for(int j=0; j<areaItems.length(); j++) {
                         JSONObject areaItemData = areaItems.getJSONObject(j);
@@ -132,11 +136,16 @@ public class AreaUpdateQueueBuilder extends UpdateTask<Void, Void, UpdateQueue> 
                                     }
                                 }
                             }
+                        } else {
+                            // unchanged items stay in the area as they are stored
+                            unchangedAreaItems.add(DatabaseUtils.getAreaItemDao().load(areaItemData.getLong("nid")));
                         }
                     }
 
-                    if(item != null)
+                    if(item != null) {
+                        item.relatedObjects.addAll(unchangedAreaItems);
                         updates.add(item);
+                    }
                 }
             } catch(JSONException e) {
                 Log.e(TAG, "failed to parse the server response", e);

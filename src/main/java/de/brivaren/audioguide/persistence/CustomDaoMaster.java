@@ -84,7 +84,7 @@ public class CustomDaoMaster extends AbstractDaoMaster {
     }
 
     public DaoSession newSession() {
-        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+        return new DaoSession(db, IdentityScopeType.None, daoConfigMap);
     }
 
     public DaoSession newSession(IdentityScopeType type) {
