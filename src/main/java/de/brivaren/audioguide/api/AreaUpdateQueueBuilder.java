@@ -80,7 +80,7 @@ public class AreaUpdateQueueBuilder extends UpdateTask<Void, Void, UpdateQueue> 
                             item.relatedObjects.add(localisation);
 
                             JSONObject audioFileData = areaData.optJSONObject("field_audio");
-                            if(audioFileData != null) {
+                            if(audioFileData != null && audioFileData.has(language)) {
                                 JSONObject audioFile = areaData.getJSONObject("field_audio").getJSONArray(language).getJSONObject(0);
                                 if(audioFile.getLong("timestamp") > lastUpdate) {
                                     item.files.add(DownloadItem.fromJSON(localisation, area.getId(), audioFile, "audio.mp3", language));
@@ -129,7 +129,7 @@ public class AreaUpdateQueueBuilder extends UpdateTask<Void, Void, UpdateQueue> 
                                 }
 
                                 JSONObject audioFileData = areaItemData.optJSONObject("field_audio");
-                                if(audioFileData != null) {
+                                if(audioFileData != null && audioFileData.has(language)) {
                                     JSONObject areaItemAudioFile = areaItemData.getJSONObject("field_audio").getJSONArray(language).getJSONObject(0);
                                     if(areaItemAudioFile.getLong("timestamp") > lastUpdate) {
                                         item.files.add(DownloadItem.fromJSON(localisation, areaItem.getId(), areaItemAudioFile, "audio.mp3", language));

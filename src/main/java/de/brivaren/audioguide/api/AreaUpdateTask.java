@@ -74,12 +74,12 @@ public class AreaUpdateTask extends UpdateTask<Void, Long, List<Model>> {
             public void onFileComplete(DownloadItem item) {
                 if (item.model != null) {
                     if (item.model instanceof Area && item.filename.equals("overview.png")) {
-                        ((Area) item.model).setImage(item.filename);
-                        ((Area) item.model).setImageTimestamp(new Date());
-                        areaDao.update((Area) item.model);
-                    } else if (item.model instanceof Area && item.filename.equals("image.png")) {
                         ((Area) item.model).setOverviewImage(item.filename);
                         ((Area) item.model).setOverviewImageTimestamp(new Date());
+                        areaDao.update((Area) item.model);
+                    } else if (item.model instanceof Area && item.filename.equals("image.png")) {
+                        ((Area) item.model).setImage(item.filename);
+                        ((Area) item.model).setImageTimestamp(new Date());
                         areaDao.update((Area) item.model);
                     } else if (item.model instanceof AreaLocale) {
                         ((AreaLocale) item.model).setAudio(item.filename);

@@ -110,7 +110,10 @@ public class BackgroundImageUpdateTask extends UpdateTask<Void, Void, String> {
                         downloadCompleted = false;
                         downloadManager.download();
 
-                        while(!downloadCompleted) {};
+                        // the download manager reports each completed file before download() returns
+                        if(!downloadCompleted) {
+                            return null;
+                        }
 
                         return item.destination;
                     }

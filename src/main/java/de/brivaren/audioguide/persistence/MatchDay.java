@@ -186,10 +186,10 @@ public class MatchDay implements Model {
         // a season runs from July 1 to June 30; from August on, the season starting this year is used
         if (today.get(Calendar.MONTH) >= Calendar.AUGUST) {
             firstSeasonDate = new GregorianCalendar(today.get(Calendar.YEAR), Calendar.JULY, 1);
-            lastSeasonDate = new GregorianCalendar(today.get(Calendar.YEAR) + 1, Calendar.JUNE, 30);
+            lastSeasonDate = new GregorianCalendar(today.get(Calendar.YEAR) + 1, Calendar.JUNE, 30, 23, 59, 59);
         } else {
             firstSeasonDate = new GregorianCalendar(today.get(Calendar.YEAR) - 1, Calendar.JULY, 1);
-            lastSeasonDate = new GregorianCalendar(today.get(Calendar.YEAR), Calendar.JUNE, 30);
+            lastSeasonDate = new GregorianCalendar(today.get(Calendar.YEAR), Calendar.JUNE, 30, 23, 59, 59);
         }
 
         MatchDayDao matchDayDao = DatabaseUtils.getMatchDayDao();

@@ -34,7 +34,7 @@ public class AWSSignatureHelper {
         return requestMethod
                 + "\n\n\n"
                 + (expirationTime.getTime() / 1000)
-                + "\n/" + bucketName + uri.getPath();
+                + "\n/" + bucketName + uri.getEncodedPath();
     }
 
     private String sign(String stringToSign) {

@@ -20,6 +20,7 @@ import oauth.signpost.exception.OAuthMessageSignerException;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -312,7 +313,7 @@ public class NetworkUtils {
 
 	private static InputStream getInputStreamFromResponse(HttpResponse response) {
 		InputStream content = null;
-		if (response != null) {
+		if (response != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			try {
 				content = response.getEntity().getContent();
 			} catch (IOException e) {

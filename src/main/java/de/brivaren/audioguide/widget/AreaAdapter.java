@@ -91,7 +91,7 @@ public class AreaAdapter extends BaseAdapter {
         }
         
         if (view.image != null) {
-            Bitmap image = MediaUtils.createBitmapFromMedia(area, area.getImage());
+            Bitmap image = MediaUtils.createBitmapFromMedia(area, area.getOverviewImage());
             view.image.setImageBitmap(image);
         }
         

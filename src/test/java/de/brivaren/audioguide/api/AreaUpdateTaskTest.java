@@ -12,6 +12,7 @@ import de.brivaren.audioguide.utils.Preferences;
 import java.io.File;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 public class AreaUpdateTaskTest extends AppTestCase {
@@ -38,7 +39,8 @@ public class AreaUpdateTaskTest extends AppTestCase {
         assertEquals(1, areas.size());
         Area area = areas.get(0);
         assertEquals("Professionals", area.getAreaLocale("en").getTitle());
-        assertEquals("overview.png", area.getImage());
+        assertEquals("image.png", area.getImage());
+        assertEquals("overview.png", area.getOverviewImage());
         assertTrue(new File(MediaUtils.getMediaPath(area, "overview.png")).isFile());
         assertEquals(new File(content, "files/area/1/de/audio.mp3").length(),
                 new File(MediaUtils.getMediaPath("AreaLocale", 1, "audio.mp3", "de")).length());
@@ -56,5 +58,18 @@ public class AreaUpdateTaskTest extends AppTestCase {
         queue = new AreaUpdateQueueBuilder().execute().get();
         assertEquals(1, queue.size());
         assertEquals(2L, queue.get(0).id);
+    }
+
+    @Test
+    public void aTitleInALanguageWithoutAudioStillQueuesTheArea() throws Exception {
+        JSONObject json = new JSONObject(readContent("area.json"));
+        JSONObject profis = json.getJSONArray("data").getJSONObject(0);
+        profis.getJSONObject("field_audio").remove("en");
+        profis.getJSONObject("field_area_items").getJSONArray("und").getJSONObject(0).getJSONObject("field_audio").remove("en");
+        writeContent("area.json", json.toString());
+
+        UpdateQueue<Area> queue = new AreaUpdateQueueBuilder().execute().get();
+        assertEquals(2, queue.size());
+        assertEquals(9, queue.get(0).files.size());
     }
 }

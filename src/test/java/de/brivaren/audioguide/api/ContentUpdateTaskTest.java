@@ -111,6 +111,13 @@ public class ContentUpdateTaskTest extends AppTestCase {
         assertEquals(destination, new BackgroundImageUpdateTask().execute().get());
         assertFalse(image.exists());
 
+        // a download that fails keeps the stored hash, so the next run tries again
+        String hash = Preferences.getString("home_screen_background_hash", "");
+        new File(content, "files/home_screen/home.png").delete();
+        writeContent("institution.json", readContent("institution.json").replace(hash, "other"));
+        assertNull(new BackgroundImageUpdateTask().execute().get());
+        assertEquals(hash, Preferences.getString("home_screen_background_hash", ""));
+
         // a file name that leaves the home screen folder is refused
         writeContent("institution.json", readContent("institution.json")
                 .replace("\"filename\": \"home.png\"", "\"filename\": \"../evil.png\"").replaceAll("[0-9a-f]{64}", "other"));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -22,6 +23,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class AreasActivityTest extends AppTestCase {
+
+    /** The width of the image that the image view shows. */
+    private static int imageWidth(View view, int id) {
+        return ((BitmapDrawable) ((ImageView) view.findViewById(id)).getDrawable()).getBitmap().getWidth();
+    }
 
     @Before
     public void updateTheAreas() throws Exception {
@@ -49,7 +55,8 @@ public class AreasActivityTest extends AppTestCase {
         assertEquals(2, grid.getChildCount());
         assertEquals("Profis", ((TextView) grid.getChildAt(0).findViewById(R.id.area_name)).getText().toString());
         assertEquals("U19", ((TextView) grid.getChildAt(1).findViewById(R.id.area_name)).getText().toString());
-        assertNotNull(((ImageView) grid.getChildAt(0).findViewById(R.id.area_image)).getDrawable());
+        // the areas show their overview image, 48 pixels wide
+        assertEquals(48, imageWidth(grid.getChildAt(0), R.id.area_image));
         assertTrue(clickAndFollow(areas, R.id.button_more_areas) instanceof UpdateActivity);
 
         Activity details = clickItem(areas, R.id.area_overview, 1);
@@ -113,7 +120,8 @@ public class AreasActivityTest extends AppTestCase {
         Activity intro = clickAndFollow(clickItem(areas, R.id.area_overview, 1), R.id.area_details_button_intro);
 
         assertTrue(intro instanceof AreaIntroductionActivity);
-        assertNotNull(((ImageView) intro.findViewById(R.id.area_introduction_image)).getDrawable());
+        // the introduction shows the area's image, 96 pixels wide
+        assertEquals(96, imageWidth(intro.getWindow().getDecorView(), R.id.area_introduction_image));
         assertEquals("00:02", text(intro, R.id.audio_player_duration));
         intro.findViewById(R.id.audio_player_button_play).performClick();
         assertEquals(View.VISIBLE, intro.findViewById(R.id.audio_player_button_pause).getVisibility());

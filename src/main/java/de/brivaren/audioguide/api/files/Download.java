@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 public class Download {
     private static final String TAG = Download.class.getSimpleName();
@@ -30,7 +31,7 @@ public class Download {
             long downloadedSize = 0;
             HttpResponse response = NetworkUtils.performRequest(item.uri);
 
-            if (response == null) {
+            if (response == null || response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 Log.e(TAG, "unable to fetch the file");
 
                 for (DownloadListener listener : item.listeners) {
@@ -75,6 +76,7 @@ public class Download {
             }
 
             fos.close();
+            is.close();
 
             // move the file from the tmp directory to the application's media directory
             File destination = new File(item.destination);

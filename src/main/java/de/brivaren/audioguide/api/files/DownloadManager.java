@@ -36,7 +36,9 @@ public class DownloadManager {
             Log.d(TAG, "schedule download for file " + currentItem.uri);
 
             Download download = new Download(currentItem);
-            download.perform();
+            if (!download.perform()) {
+                continue;
+            }
 
             bytes += currentItem.filesize;
 
