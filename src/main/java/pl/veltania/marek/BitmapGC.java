@@ -46,12 +46,14 @@ public class BitmapGC {
     }
 
     /**
-     * Increments current ID.
+     * Increments current ID, past the IDs that were given explicitly.
      *
      * @return current ID
      */
     private int generateID() {
-        genID++;
+        do {
+            genID++;
+        } while (bitmapsWithIntegerID.containsKey(genID));
         lastID = genID;
         return genID;
     }
@@ -180,6 +182,11 @@ public class BitmapGC {
                     BitmapFactory.decodeStream(strumien));
         }
         bitmap = bitmapsWithIntegerID.get(uniqueNumber);
+        try {
+            strumien.close();
+        } catch (IOException e) {
+            err("Can't close this file: " + bitmapFromAsset);
+        }
         return bitmap;
     }
 

@@ -28,6 +28,8 @@ import java.util.List;
 public class HomeActivity extends AudioguideActivity {
     private static final String TAG = HomeActivity.class.getSimpleName();
 
+    private boolean destroyed;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -50,7 +52,7 @@ public class HomeActivity extends AudioguideActivity {
                     Log.d(TAG, result + " news fetched from the API server");
                     
                     // Check if new news have been imported.
-                    if (result != 0) {
+                    if (result != 0 && !destroyed) {
                     	List<News> mostRecentNews = News.getMostRecentNews(1);
                     	if (oldMostRecentNewsDate == null
                     			|| mostRecentNews.get(0).getDate().after(oldMostRecentNewsDate))
@@ -97,6 +99,12 @@ public class HomeActivity extends AudioguideActivity {
             LeagueTableUpdateTask leagueTableUpdate = new LeagueTableUpdateTask();
             leagueTableUpdate.execute();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        destroyed = true;
     }
 
     @Override

@@ -46,15 +46,15 @@ public class NewsActivity extends AudioguideActivity {
 			ft.add(R.id.content_view, newsListFragment);
 			ft.commit();
 			fragmentManager.executePendingTransactions();
-			
-			newsListFragment.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
-				@Override
-				public void onRefresh() {
-					NewsActivity.this.createUpdateTask();
-				}	
-			});
-			
 		}
+		
+		// the listener is set on a fragment restored with the activity too
+		newsListFragment.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				NewsActivity.this.createUpdateTask();
+			}	
+		});
 		
 		// Start the update task if the network connection is established.
 		if (NetworkUtils.isNetworkConnected()) {

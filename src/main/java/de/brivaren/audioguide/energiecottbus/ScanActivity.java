@@ -22,10 +22,12 @@ import java.io.IOException;
  * The activity that scans the QR codes in the stadium with the camera and shows the area item a code names.
  *
  */
-public class ScanActivity extends AudioguideActivity implements Camera.PreviewCallback {
+public class ScanActivity extends AudioguideActivity implements Camera.PreviewCallback, SurfaceHolder.Callback {
     private static final String TAG = ScanActivity.class.getSimpleName();
 
     private Camera camera;
+
+    private SurfaceHolder previewHolder;
 
     private String lastUnknownCode;
 
@@ -33,17 +35,41 @@ public class ScanActivity extends AudioguideActivity implements Camera.PreviewCa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.scan);
+        ((SurfaceView) findViewById(R.id.preview_view)).getHolder().addCallback(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-
-        // start the camera preview, each frame is decoded
         camera = Camera.open();
-        SurfaceView previewView = (SurfaceView) findViewById(R.id.preview_view);
+        if (previewHolder != null) {
+            startPreview();
+        }
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        previewHolder = holder;
+        if (camera != null) {
+            startPreview();
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        previewHolder = null;
+    }
+
+    /**
+     * Starts the camera preview on the preview surface once both exist, each frame is decoded.
+     */
+    private void startPreview() {
         try {
-            camera.setPreviewDisplay(previewView.getHolder());
+            camera.setPreviewDisplay(previewHolder);
         } catch (IOException e) {
             Log.e(TAG, "unable to show the camera preview", e);
         }

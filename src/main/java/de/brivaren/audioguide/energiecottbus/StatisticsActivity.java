@@ -25,9 +25,11 @@ public class StatisticsActivity extends AudioguideActivity {
     	
         // Initialize a view pager with the main content area.
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.content_view, new ViewPagerFragment());
-        ft.commit();
+        if (fm.findFragmentById(R.id.content_view) == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.content_view, new ViewPagerFragment());
+            ft.commit();
+        }
     }
     
     @Override

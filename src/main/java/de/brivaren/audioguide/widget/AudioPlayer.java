@@ -40,6 +40,7 @@ public class AudioPlayer {
         
         try {
             mediaPlayer.setDataSource(audioStream.getFD());
+            audioStream.close();
             
             registerOnPreparedListener();
             
@@ -189,9 +190,9 @@ public class AudioPlayer {
         
         try {
             mediaPlayer.stop();
-            mediaPlayer.release();
         } catch (IllegalStateException e) {
         }
+        mediaPlayer.release();
     }
     
     public boolean isPlaying() {

@@ -244,7 +244,7 @@ public class MatchDayAdapter extends BaseAdapter {
 
         // set the result
         if (matchDayView.result != null) {
-            if (now.before(fixture.getDate())) {
+            if (now.before(fixture.getDate()) || fixture.getHomeGoals() == -1 || fixture.getAwayGoals() == -1) {
                 matchDayView.result.setText("-:-");
             } else {
                 matchDayView.result.setText(fixture.getHomeGoals() + ":" + fixture.getAwayGoals());

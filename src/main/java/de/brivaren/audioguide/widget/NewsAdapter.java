@@ -172,6 +172,10 @@ public class NewsAdapter extends BaseAdapter {
         if ((newsView.image != null) && (item.getImage() != null)
                 && (!item.getImage().equalsIgnoreCase(""))) {
             MediaUtils.displayRemoteImage(item.getImage(), newsView.image);
+        } else if (newsView.image != null) {
+            // the recycled row may still load or show the image of another news
+            MediaUtils.getImageLoader().cancelDisplayTask(newsView.image);
+            newsView.image.setImageDrawable(null);
         }
 
         // finally return filled view

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class ClubActivitiesTest extends AppTestCase {
 
@@ -88,6 +90,12 @@ public class ClubActivitiesTest extends AppTestCase {
         idle();
         assertTrue(pager.isShown());
         assertFalse(statistics.isFinishing());
+    }
+
+    @Test
+    public void theRestoredStatisticsKeepOnePager() throws Exception {
+        StatisticsActivity statistics = Robolectric.buildActivity(StatisticsActivity.class, new Intent()).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) statistics.findViewById(R.id.content_view)).getChildCount());
     }
 
     @Test

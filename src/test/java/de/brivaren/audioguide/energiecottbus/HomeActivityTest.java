@@ -1,6 +1,7 @@
 package de.brivaren.audioguide.energiecottbus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,12 @@ import android.graphics.drawable.BitmapDrawable;
 
 import de.brivaren.audioguide.AppTestCase;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class HomeActivityTest extends AppTestCase {
 
@@ -38,5 +44,16 @@ public class HomeActivityTest extends AppTestCase {
             Activity screen = clickAndFollow(home, buttons[i]);
             assertEquals(screens[i], screen.getClass());
         }
+    }
+
+    @Test
+    public void newNewsAreNotAnnouncedOnAClosedHomeScreen() throws Exception {
+        List<Runnable> tasks = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().pause().stop().destroy();
+
+        tasks.forEach(Runnable::run);
+        idle();
+        assertNull(dialog());
     }
 }

@@ -2,6 +2,7 @@ package de.brivaren.audioguide.energiecottbus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,9 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +23,10 @@ import de.brivaren.audioguide.energiecottbus.fragment.NewsDetailsFragment;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class NewsActivityTest extends AppTestCase {
@@ -75,5 +81,42 @@ public class NewsActivityTest extends AppTestCase {
         idle();
         assertTrue(list.isShown());
         assertFalse(news.isFinishing());
+    }
+
+    @Test
+    public void theListRestoredWithTheScreenStillRefreshes() throws Exception {
+        ActivityController<NewsActivity> controller = Robolectric.buildActivity(NewsActivity.class, new Intent()).setup();
+        idle();
+        NewsActivity news = controller.recreate().get();
+        idle();
+
+        writeContent("article.json", readContent("article.json").replace("Weihnachtsfeier", "Weihnachtsfeier 2026"));
+        ListView list = (ListView) news.findViewById(android.R.id.list);
+        list.findViewById(R.id.pull_to_refresh_text).performClick();
+        idle();
+        assertEquals("Weihnachtsfeier 2026", title(list, 1));
+    }
+
+    @Test
+    public void aRecycledRowForNewsWithoutImageShowsNone() throws Exception {
+        JSONObject json = new JSONObject(readContent("article.json"));
+        json.getJSONArray("data").getJSONObject(1).remove("field_image");
+        writeContent("article.json", json.toString());
+        NewsActivity news = launch(NewsActivity.class, new Intent());
+        ListView list = (ListView) news.findViewById(android.R.id.list);
+        ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+
+        View row = adapter.getView(0, null, list);
+        ImageView image = (ImageView) row.findViewById(R.id.news_item_image);
+        for (int i = 0; i < 50 && image.getDrawable() == null; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertTrue(image.getDrawable() instanceof BitmapDrawable);
+
+        // the row is used again for the news without image
+        assertEquals(row, adapter.getView(1, row, list));
+        assertEquals("Trainingsauftakt", ((TextView) row.findViewById(R.id.news_item_title)).getText().toString());
+        assertNull(image.getDrawable());
     }
 }

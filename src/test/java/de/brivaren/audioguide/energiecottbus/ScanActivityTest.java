@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -18,6 +20,7 @@ import de.brivaren.audioguide.AppTestCase;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,7 +45,15 @@ public class ScanActivityTest extends AppTestCase {
         importAreas();
         Activity scan = clickAndFollow(launch(HomeActivity.class, new Intent()), R.id.button_home_qrcode);
         Camera camera = ReflectionHelpers.getField(scan, "camera");
+
+        // the preview starts once its surface exists
+        assertFalse(shadowOf(camera).isPreviewing());
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) scan.findViewById(R.id.preview_view)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
         assertTrue(shadowOf(camera).isPreviewing());
+        assertEquals(holder, shadowOf(camera).getPreviewDisplay());
 
         shadowOf(camera).invokePreviewCallback(frameShowing("https://qr.example/unknown", camera));
         assertEquals(scan.getString(R.string.code_not_recognized), ShadowToast.getTextOfLatestToast());

@@ -2,6 +2,7 @@ package de.brivaren.audioguide.energiecottbus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,12 @@ import de.brivaren.audioguide.utils.Preferences;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class UpdateActivityTest extends AppTestCase {
 
@@ -122,5 +128,17 @@ public class UpdateActivityTest extends AppTestCase {
         disconnect();
         Activity update = clickAndFollow(launch(AreasActivity.class, new Intent()), R.id.button_more_areas);
         assertEquals(update.getString(R.string.network_connection_failed), shadowOf(dialog()).getMessage().toString());
+    }
+
+    @Test
+    public void theScreenMayBeLeftBeforeTheCheckEnds() throws Exception {
+        List<Runnable> tasks = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        Robolectric.buildActivity(UpdateActivity.class, new Intent()).setup().pause().stop().destroy();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+
+        tasks.forEach(Runnable::run);
+        idle();
+        assertNull(dialog());
     }
 }

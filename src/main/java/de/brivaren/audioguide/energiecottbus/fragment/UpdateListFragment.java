@@ -92,8 +92,8 @@ public class UpdateListFragment extends ListFragment
 				updateQueueBuilder.registerListener(new OnDownloadsQueueCreated());
 				updateQueueBuilder.execute();
 			}
-			// sonst Fehlermeldung
-			else
+			// sonst Fehlermeldung, wenn die Seite noch angezeigt wird
+			else if (getActivity() != null)
 			{
 				// Einstellungen öffnen, wenn "ok" im Dialog gewählt wird
 				Intent intent = new Intent(getActivity(), SettingsActivity.class);
@@ -121,6 +121,12 @@ public class UpdateListFragment extends ListFragment
 		public void onPostExecute(final UpdateQueue items)
 		{
 			// items = updatebare Bereiche
+			
+			// Seite wurde inzwischen verlassen
+			if (getActivity() == null)
+			{
+				return;
+			}
 			
 			// wenn keine updates vorhanden
 			// -> Fehlermeldung anzeigen
@@ -303,7 +309,7 @@ public class UpdateListFragment extends ListFragment
 								}
 							}
 							
-							if (updates.size() == 0)
+							if (updates.size() == 0 && getActivity() != null)
 							{
 								// Einstellungen öffnen, wenn "ok" im Dialog gewählt wird
 								Intent intent = new Intent(getActivity(), SettingsActivity.class);
