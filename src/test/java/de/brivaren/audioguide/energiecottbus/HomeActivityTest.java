@@ -12,12 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 
 import de.brivaren.audioguide.AppTestCase;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class HomeActivityTest extends AppTestCase {
 
@@ -48,12 +43,7 @@ public class HomeActivityTest extends AppTestCase {
 
     @Test
     public void newNewsAreNotAnnouncedOnAClosedHomeScreen() throws Exception {
-        List<Runnable> tasks = new ArrayList<Runnable>();
-        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
-        Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().pause().stop().destroy();
-
-        tasks.forEach(Runnable::run);
-        idle();
+        closeBeforeItsTasksRun(HomeActivity.class);
         assertNull(dialog());
     }
 }

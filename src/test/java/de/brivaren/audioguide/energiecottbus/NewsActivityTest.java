@@ -36,6 +36,15 @@ public class NewsActivityTest extends AppTestCase {
         return ((TextView) list.getChildAt(position).findViewById(R.id.news_item_title)).getText().toString();
     }
 
+    /** The image loader fetches the image in the background. */
+    private static void waitForTheImage(ImageView image) throws InterruptedException {
+        for (int i = 0; i < 50 && image.getDrawable() == null; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertTrue(image.getDrawable() instanceof BitmapDrawable);
+    }
+
     @Test
     public void theNewsAreListedRefreshedAndOpened() throws Exception {
         // the opening update runs after the list is made, as on a phone
@@ -69,13 +78,8 @@ public class NewsActivityTest extends AppTestCase {
         assertTrue(((TextView) view.findViewById(R.id.news_item_text)).getText().toString().startsWith("Die Mannschaft startet"));
         assertFalse(list.isShown());
 
-        // the image loader fetches the image in the background
         ImageView image = (ImageView) view.findViewById(R.id.news_item_image);
-        for (int i = 0; i < 50 && image.getDrawable() == null; i++) {
-            Thread.sleep(100);
-            idle();
-        }
-        assertTrue(image.getDrawable() instanceof BitmapDrawable);
+        waitForTheImage(image);
 
         news.findViewById(R.id.button_back).performClick();
         idle();
@@ -108,11 +112,7 @@ public class NewsActivityTest extends AppTestCase {
 
         View row = adapter.getView(0, null, list);
         ImageView image = (ImageView) row.findViewById(R.id.news_item_image);
-        for (int i = 0; i < 50 && image.getDrawable() == null; i++) {
-            Thread.sleep(100);
-            idle();
-        }
-        assertTrue(image.getDrawable() instanceof BitmapDrawable);
+        waitForTheImage(image);
 
         // the row is used again for the news without image
         assertEquals(row, adapter.getView(1, row, list));

@@ -21,12 +21,7 @@ import de.brivaren.audioguide.utils.Preferences;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class UpdateActivityTest extends AppTestCase {
 
@@ -132,13 +127,7 @@ public class UpdateActivityTest extends AppTestCase {
 
     @Test
     public void theScreenMayBeLeftBeforeTheCheckEnds() throws Exception {
-        List<Runnable> tasks = new ArrayList<Runnable>();
-        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
-        Robolectric.buildActivity(UpdateActivity.class, new Intent()).setup().pause().stop().destroy();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-
-        tasks.forEach(Runnable::run);
-        idle();
+        closeBeforeItsTasksRun(UpdateActivity.class);
         assertNull(dialog());
     }
 }
