@@ -20,7 +20,7 @@ public class AreaItemPropertyUpdateTask extends UpdateTask<Void, Void, Integer> 
 
     @Override
     protected Integer doInBackground(Void... params) {
-        String url    = new StringBuilder(String.valueOf(AudioguideApplication.getApiUri())).append("/area-item-infos.json").toString();
+        String url    = AudioguideApplication.getApiUri() + "/area-item-infos.json";
         String result = NetworkUtils.getContent(url);
 
         int entriesImported = 0;

@@ -29,7 +29,7 @@ public class AreaUpdateQueueBuilder extends UpdateTask<Void, Void, UpdateQueue> 
     protected UpdateQueue doInBackground(Void... params) {
         UpdateQueue updates = new UpdateQueue();
 
-        String url = new StringBuilder(String.valueOf(AudioguideApplication.getApiUri())).append("/area.json").toString();
+        String url = AudioguideApplication.getApiUri() + "/area.json";
         String result = NetworkUtils.getContent(url);
 
         if(result == null) {
@@ -40,7 +40,7 @@ public class AreaUpdateQueueBuilder extends UpdateTask<Void, Void, UpdateQueue> 
 
                 JSONArray areas = json.getJSONArray("data");
 
-                Log.d(TAG, new StringBuilder().append(areas.length()).append(" areas in JSON array").toString());
+                Log.d(TAG, areas.length() + " areas in JSON array");
                 for(int i=0; i<areas.length(); i++) {
                     UpdateQueue.Item<Area> item = null;
                     JSONObject areaData = areas.getJSONObject(i);

@@ -29,7 +29,7 @@ public class BackgroundImageUpdateTask extends UpdateTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        String url = new StringBuilder(String.valueOf(AudioguideApplication.getApiUri())).append("/institution.json").toString();
+        String url = AudioguideApplication.getApiUri() + "/institution.json";
         String result = NetworkUtils.getContent(url);
 
         if(result == null) {
@@ -55,9 +55,9 @@ public class BackgroundImageUpdateTask extends UpdateTask<Void, Void, String> {
                     item.filename       = homeScreenImage.getString("filename");
                     item.filesize       = homeScreenImage.getLong("filesize");
                     item.hash           = newFileHash;
-                    item.destination    = new StringBuilder().append(MediaUtils.getMediaRoot()).append("/home_screen/").append(item.filename).toString();
+                    item.destination    = MediaUtils.getMediaRoot() + "/home_screen/" + item.filename;
 
-                    if(!isWithinDirectory(new File(String.valueOf(MediaUtils.getMediaRoot()) + "/home_screen"), new File(item.destination))) {
+                    if(!isWithinDirectory(new File(MediaUtils.getMediaRoot() + "/home_screen"), new File(item.destination))) {
                         Log.e(TAG, "invalid home screen image filename: " + item.filename);
                         return null;
                     }
@@ -75,9 +75,9 @@ public class BackgroundImageUpdateTask extends UpdateTask<Void, Void, String> {
                          * Making sure the URI is prepended with the API host.
                          */
                         if(uriString.startsWith("public://"))
-                            uriString = new StringBuilder(String.valueOf(AudioguideApplication.getApiHost())).append("/sites/default/files/").append(uriString.substring(9)).toString();
+                            uriString = AudioguideApplication.getApiHost() + "/sites/default/files/" + uriString.substring(9);
                         else if(uriString.startsWith("private://"))
-                            uriString = new StringBuilder(String.valueOf(AudioguideApplication.getApiHost())).append("/sites/default/files/").append(uriString.substring(10)).toString();
+                            uriString = AudioguideApplication.getApiHost() + "/sites/default/files/" + uriString.substring(10);
 
                         /**
                          * @todo: find a better solution for this

@@ -23,7 +23,7 @@ public class EventsUpdateTask extends UpdateTask<Void, Void, Long> {
 
     @Override
     protected Long doInBackground(Void... params) {
-        String url = new StringBuilder(String.valueOf(AudioguideApplication.getApiUri())).append("/event.json").toString();
+        String url = AudioguideApplication.getApiUri() + "/event.json";
         String result = NetworkUtils.getContent(url);
 
         if(result == null) {
@@ -44,7 +44,7 @@ public class EventsUpdateTask extends UpdateTask<Void, Void, Long> {
                 if(eventResult == null) {
                     eventResult = new Event();
                     eventResult.setId(event.getLong("nid"));
-                    Log.d(TAG, new StringBuilder().append("event ").append(id).append(" not found, create a new event").toString());
+                    Log.d(TAG, "event " + id + " not found, create a new event");
                 } else {
                     Log.d(TAG, "event " + eventResult.getTitle() + " with id " + eventResult.getId() + " found");
                 }

@@ -18,7 +18,7 @@ public class LeagueTableUpdateTask extends UpdateTask<Void, Void, Long> {
 
     @Override
     protected Long doInBackground(Void... params) {
-        String url = new StringBuilder(String.valueOf(AudioguideApplication.getApiUri())).append("/standings.json").toString();
+        String url = AudioguideApplication.getApiUri() + "/standings.json";
         String result = NetworkUtils.getContent(url);
 
         long entriesImported = 0;

@@ -48,7 +48,7 @@ public class LocaleUtils {
 	 * Provides the language of the current locale.
 	 */
 	public static String currentLanguage() {
-		return locale.getLanguage().toString();
+		return locale.getLanguage();
 	}
 
 	/**

@@ -90,7 +90,7 @@ public class AudioPlayer {
     public void setPlayButton(View playButton) {
         Log.d(TAG, "view " + playButton.getId() + " is play button");
 
-        playButton.setOnClickListener(new android.view.View.OnClickListener() {
+        playButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Log.d(TAG, "play button pressed");
                 
@@ -106,7 +106,7 @@ public class AudioPlayer {
     public void setPauseButton(View pauseButton) {
         Log.d(TAG, "view " + pauseButton.getId() + " is pause button");
 
-        pauseButton.setOnClickListener(new android.view.View.OnClickListener() {
+        pauseButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Log.d(TAG, "pause button pressed");
                 
@@ -255,9 +255,9 @@ public class AudioPlayer {
                     playProgressView.post(new Runnable() {
                         
                         public void run() {
-                            float progress = (int) ((float) mediaPlayer.getCurrentPosition() / mediaPlayer.getDuration() * 100);
+                            int progress = (int) ((float) mediaPlayer.getCurrentPosition() / mediaPlayer.getDuration() * 100);
                             Log.v(TAG, "set progress to " + progress);
-                            playProgressView.setProgress((int) progress);
+                            playProgressView.setProgress(progress);
                             Log.v(TAG, "progress now is " + playProgressView.getProgress());
                         }
                     });

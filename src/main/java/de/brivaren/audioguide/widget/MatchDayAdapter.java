@@ -257,7 +257,7 @@ public class MatchDayAdapter extends BaseAdapter {
     }
 
     public void setFixtures(List<MatchDay> fixtures) {
-        Log.d(TAG, "new list of fixtures with " + fixtures.size() + " " + "items set");
+        Log.d(TAG, "new list of fixtures with " + fixtures.size() + " items set");
         this.fixtures = fixtures;
         notifyDataSetChanged();
     }

@@ -285,9 +285,7 @@ public class UpdateListFragment extends ListFragment
 							// Zeit des updates setzen
 							Date updateDate = new Date();
 							long updateTime = updateDate.getTime() / 1000L; // millisekunden in sekunden
-							StringBuffer buffer = new StringBuffer();
-							buffer.append("last_update_area").append("_").append(areaId);
-							Preferences.putLong(buffer.toString(), updateTime);
+							Preferences.putLong("last_update_area_" + areaId, updateTime);
 							
 							// veraltete Elemente löschen
 							AreaItemDao areaItemDao = DatabaseUtils.getAreaItemDao();
