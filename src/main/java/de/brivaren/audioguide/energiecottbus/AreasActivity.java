@@ -41,7 +41,7 @@ public class AreasActivity extends AudioguideActivity {
         Button moreAreas = (Button)findViewById(R.id.button_more_areas);
         moreAreas.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(AreasActivity.this, UpdateActivity.class);
                 startActivity(intent);
             }

@@ -119,23 +119,23 @@ public class AreaItemLocale implements Model {
 
 	public static AreaItemLocale fromJSON(JSONObject json, String language) {
 		try {
-			AreaItemLocale areaLocale;
+			AreaItemLocale areaItemLocale;
 			long areaItemId = json.getInt("nid");
-			areaLocale = findByAreaIdAndLanguage(areaItemId, language);
-			if (areaLocale == null) {
-				areaLocale = new AreaItemLocale();
-				areaLocale.setAreaItemId(areaItemId);
-				areaLocale.setLocale(language);
+			areaItemLocale = findByAreaItemIdAndLanguage(areaItemId, language);
+			if (areaItemLocale == null) {
+				areaItemLocale = new AreaItemLocale();
+				areaItemLocale.setAreaItemId(areaItemId);
+				areaItemLocale.setLocale(language);
 			}
-			areaLocale.setPropertiesFromJSON(json);
-			return areaLocale;
+			areaItemLocale.setPropertiesFromJSON(json);
+			return areaItemLocale;
 		} catch (JSONException e) {
 			Log.e(TAG, "failed to build area localisation from JSON");
 			return null;
 		}
 	}
 
-	public static AreaItemLocale findByAreaIdAndLanguage(long areaItemId, String language) {
+	public static AreaItemLocale findByAreaItemIdAndLanguage(long areaItemId, String language) {
 		AreaItemLocaleDao dao = DatabaseUtils.getAreaItemLocaleDao();
 		Query<AreaItemLocale> query = dao.queryBuilder().where(AreaItemLocaleDao.Properties.AreaItemId.eq(areaItemId), AreaItemLocaleDao.Properties.Locale.eq(language)).build();
 		return query.unique();

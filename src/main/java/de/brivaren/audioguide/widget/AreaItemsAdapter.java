@@ -86,8 +86,8 @@ public class AreaItemsAdapter extends BaseAdapter {
         AreaItem areaItem = (AreaItem) getItem(position);
 
         if (view.name != null) {
-            AreaItemLocale AreaItemLocale = areaItem.getAreaItemLocale(language);
-            view.name.setText(AreaItemLocale.getTitle());
+            AreaItemLocale areaItemLocale = areaItem.getAreaItemLocale(language);
+            view.name.setText(areaItemLocale.getTitle());
         }
 
         if (view.image != null) {
